@@ -1,0 +1,43 @@
+package edu.ub.prog2.utils;
+
+import uk.co.caprica.vlcj.player.MediaPlayer;
+import uk.co.caprica.vlcj.player.MediaPlayerEventAdapter;
+import uk.co.caprica.vlcj.player.MediaPlayerEventListener;
+import uk.co.caprica.vlcj.player.events.MediaPlayerEvent;
+
+/**
+ * Listener del reporudctor amb la idea de poder notificar un event al controlador i
+ * que aquest executi una altre acció en resposta
+ */
+public abstract class BasicPlayListener extends MediaPlayerEventAdapter {
+
+    @Override
+    public void finished(MediaPlayer mediaPlayer) {
+        MediaPlayerEvent event = new MediaPlayerEvent() {
+            @Override
+            public void notify(MediaPlayerEventListener mediaPlayerEventListener) {
+                System.out.println("notify finished... ");
+            }
+        };
+        // Runs on every finished event; the subclass decides in onEndFile whether to advance with
+        // hasNext and next.
+        onEndFile();
+    }
+
+    /**.
+     * Es cridada quan s'acaba un fitxr de vídeo
+     */
+    protected abstract void onEndFile();
+
+    /**
+     * Es cridada per fer next del iterador de la cassista.
+     */
+    protected abstract void next();
+
+    /**
+     * Es cridada per notificar-li si hi ha un altre video
+     * @return true si hi ha més elemts al iterador de la cassista. false en altre cas.
+     */
+    protected abstract boolean hasNext();
+
+}
