@@ -2,8 +2,6 @@ package edu.ub.prog2.utils;
 
 import uk.co.caprica.vlcj.player.MediaPlayer;
 import uk.co.caprica.vlcj.player.MediaPlayerEventAdapter;
-import uk.co.caprica.vlcj.player.MediaPlayerEventListener;
-import uk.co.caprica.vlcj.player.events.MediaPlayerEvent;
 
 /**
  * Listener del reporudctor amb la idea de poder notificar un event al controlador i
@@ -13,12 +11,6 @@ public abstract class BasicPlayListener extends MediaPlayerEventAdapter {
 
     @Override
     public void finished(MediaPlayer mediaPlayer) {
-        MediaPlayerEvent event = new MediaPlayerEvent() {
-            @Override
-            public void notify(MediaPlayerEventListener mediaPlayerEventListener) {
-                System.out.println("notify finished... ");
-            }
-        };
         // Runs on every finished event; the subclass decides in onEndFile whether to advance with
         // hasNext and next.
         onEndFile();
