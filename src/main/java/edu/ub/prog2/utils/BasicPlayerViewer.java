@@ -104,7 +104,7 @@ public abstract class BasicPlayerViewer {
         // Stops this player once its file ends, separately from the controller's own handling.
         embeddedPlayer.getMediaPlayer().addMediaPlayerEventListener(new MediaPlayerEventAdapter() {
             @Override
-            public void finished(MediaPlayer mediapPlayer) {
+            public void finished(MediaPlayer mediaPlayer) {
                 stop();
             }
         });
