@@ -165,9 +165,9 @@ public abstract class BasicPlayerViewer {
      * Continua amb la execució del fitxer
      */
     public void resume() {
-        // Does nothing when closed; otherwise it expects a play since open(), because the content
-        // pane is cast to the player component.
-        if (frame != null)
+        // Does nothing when closed, or before a play since open(), while the content pane is not
+        // the player component yet.
+        if (frame != null && frame.getContentPane() instanceof EmbeddedMediaPlayerComponent)
             ((EmbeddedMediaPlayerComponent) frame.getContentPane()).getMediaPlayer().play();
     }
 
@@ -175,7 +175,7 @@ public abstract class BasicPlayerViewer {
      * Aturada del fitxer en execucio
      */
     public void pause() {
-        if (frame != null)
+        if (frame != null && frame.getContentPane() instanceof EmbeddedMediaPlayerComponent)
             ((EmbeddedMediaPlayerComponent) frame.getContentPane()).getMediaPlayer().pause();
     }
 
@@ -183,7 +183,7 @@ public abstract class BasicPlayerViewer {
      * Stops whatever is playing.
      */
     public void stop() {
-        if (frame != null)
+        if (frame != null && frame.getContentPane() instanceof EmbeddedMediaPlayerComponent)
             ((EmbeddedMediaPlayerComponent) frame.getContentPane()).getMediaPlayer().stop();
     }
 

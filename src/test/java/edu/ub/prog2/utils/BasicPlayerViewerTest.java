@@ -291,12 +291,16 @@ public class BasicPlayerViewerTest {
     }
 
     @Test
-    public void controlsDoNothingWhileClosed() {
+    public void controlsDoNothingWhileClosedOrBeforeAPlay() {
         viewer.pause();
         viewer.resume();
         viewer.stop();
         viewer.setWindowSize(800, 600);
         assertNull(window());
+        viewer.open();
+        viewer.pause();
+        viewer.resume();
+        viewer.stop();
     }
 
     @Test
